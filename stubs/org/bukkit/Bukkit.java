@@ -1,5 +1,5 @@
-// Bukkit stand-in for the whole server: it enables the plugins, then takes each line of standard input,
-// "Name: text", as that player's chat, or as a command when the text starts with "/".
+// Bukkit stand-in for the whole server: it enables the plugins, then takes each line of stdin,
+// "Name: text", as that player's chat, or a command if it starts with "/".
 package org.bukkit;
 
 import java.io.*;

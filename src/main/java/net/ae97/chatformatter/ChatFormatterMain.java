@@ -95,7 +95,7 @@ public class ChatFormatterMain extends JavaPlugin implements Listener {
         String result = message;
         result = result.replace("%player", "%1$s");
         result = result.replace("%message", "%2$s");
-        result = result.replace("%displayname", player.getDisplayName());
+        result = result.replace("%displayname", player.getDisplayName().replace("%", "%%"));
         if (hook != null) {
             String hookName = hook.getName();
             if (hookName.equals("TotalPermissions")) {
@@ -107,7 +107,7 @@ public class ChatFormatterMain extends JavaPlugin implements Listener {
                         if (debug) {
                             getLogger().info("Prefix: " + (String) temp);
                         }
-                        result = result.replace("%prefix", (String) temp);
+                        result = result.replace("%prefix", ((String) temp).replace("%", "%%"));
                     } else {
                         result = result.replace("%prefix", "");
                     }
@@ -116,7 +116,7 @@ public class ChatFormatterMain extends JavaPlugin implements Listener {
                         if (debug) {
                             getLogger().info("Suffix: " + (String) temp);
                         }
-                        result = result.replace("%suffix", (String) temp);
+                        result = result.replace("%suffix", ((String) temp).replace("%", "%%"));
                     } else {
                         result = result.replace("%suffix", "");
                     }
@@ -125,7 +125,7 @@ public class ChatFormatterMain extends JavaPlugin implements Listener {
                     if (debug) {
                         getLogger().info("Group: " + groupName);
                     }
-                    result = result.replace("%group",groupName);
+                    result = result.replace("%group",groupName.replace("%", "%%"));
                 }
             } else if (hookName.equals("Vault")) {
                 Chat chatter = (Chat) chat;
@@ -151,9 +151,9 @@ public class ChatFormatterMain extends JavaPlugin implements Listener {
                         getLogger().info("Suffix: " + suffix);
                         getLogger().info("Group: " + group);
                     }
-                    result = result.replace("%suffix", suffix);
-                    result = result.replace("%prefix", prefix);
-                    result = result.replace("%group", group);
+                    result = result.replace("%suffix", suffix.replace("%", "%%"));
+                    result = result.replace("%prefix", prefix.replace("%", "%%"));
+                    result = result.replace("%group", group.replace("%", "%%"));
                 }
             }
         } else {

@@ -24,9 +24,9 @@ public class ChatFormatterMainTest {
 
     @Test
     public void savesDefaultConfigAndUsesPrefix() throws Exception {
-        String out = run("TotalPermissions", "Alice.prefix: '&c'", "Alice: &ahi\nBob: yo",
+        String out = run("TotalPermissions", "Alice.prefix: '&c%'", "Alice: &ahi\nBob: yo",
                 "net.ae97.totalpermissions.TotalPermissions");
-        assertEquals("\u00a7cAlice\u00a7f: \u00a7ahi\nBob\u00a7f: yo\n", out);
+        assertEquals("\u00a7c%Alice\u00a7f: \u00a7ahi\nBob\u00a7f: yo\n", out);
     }
 
     @Test
