@@ -105,7 +105,7 @@ public class ChatFormatterMain extends JavaPlugin implements Listener {
                     Object temp = manager.getUser(player).getOption("prefix");
                     if (temp instanceof String) {
                         if (debug) {
-                            getLogger().info("Prefix: " + (String) temp);
+                            getLogger().info("Prefix: " + temp);
                         }
                         result = result.replace("%prefix", ((String) temp).replace("%", "%%"));
                     } else {
@@ -114,7 +114,7 @@ public class ChatFormatterMain extends JavaPlugin implements Listener {
                     temp = manager.getUser(player).getOption("suffix");
                     if (temp instanceof String) {
                         if (debug) {
-                            getLogger().info("Suffix: " + (String) temp);
+                            getLogger().info("Suffix: " + temp);
                         }
                         result = result.replace("%suffix", ((String) temp).replace("%", "%%"));
                     } else {
